@@ -1,0 +1,8 @@
+package draroren.com.shopbank.util;
+
+public class StringUtil {
+
+    public static boolean isNullorEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}

@@ -1,0 +1,8 @@
+package draroren.com.shopbank.util;
+
+public class StringUtils {
+
+    public static boolean isEmpty(String str) {
+        return StringUtil.isNullorEmpty(str);
+    }
+}
