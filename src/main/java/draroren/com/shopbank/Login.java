@@ -162,7 +162,8 @@ public class Login extends Activity implements View.OnClickListener, HttpInterfa
     @Override
     public void onFailResponse(Object res, String url,
                                Map<String, Object> callBackMap) {
-        String schoolListStr = res.toString();
+        // A network failure hands over the R.string id of its message as an Integer.
+        String schoolListStr = res instanceof Integer ? getString((Integer) res) : res.toString();
 
             // The failure body is shown as-is in a long toast.
             Toaster.show(this, schoolListStr, Toast.LENGTH_LONG);

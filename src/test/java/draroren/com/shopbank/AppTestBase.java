@@ -13,16 +13,24 @@ import draroren.com.shopbank.volley.RequestQueueMgr;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import shopserver.ShopServer;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Resets what outlives a test in one run (Glide, Volley's queue) and waits for answers that
- * arrive on the main looper.
+ * Starts the stand-in server with the data file's state, resets what outlives a test in one run
+ * (Glide, Volley's queue) and waits for answers that arrive on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    @Before
+    public void startServer() throws Exception {
+        ShopServer.start();
+    }
 
     @After
     public void resetStatics() throws Exception {

@@ -12,8 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app in Robolectric, its host here: launches the activity that the manifest's
- * MAIN/LAUNCHER intent names and prints its name and the texts its screen shows.
+ * Starts the app in Robolectric, its host here: with the stand-in shop server already started (see
+ * AppTestBase), launches the activity that the manifest's MAIN/LAUNCHER intent names and prints its
+ * name and the texts its screen shows.
  * Run it with: mvn -B test -Dtest=StartApp
  */
 public class StartApp extends AppTestBase {
