@@ -71,6 +71,7 @@ public class Login extends Activity implements View.OnClickListener, HttpInterfa
 
         tv_login.setOnClickListener(this);
         tv_register.setOnClickListener(this);
+        findViewById(R.id.tv_find_pwd).setOnClickListener(this);
 
     }
 
@@ -126,6 +127,9 @@ public class Login extends Activity implements View.OnClickListener, HttpInterfa
                 Intent intent1 = new Intent(this, Register.class);
                 startActivity(intent1);
 
+                break;
+            case R.id.tv_find_pwd:
+                startActivity(new Intent(this, Register.class).putExtra(Register.REGISTERORFINDPWD, 2));
                 break;
 
             default:

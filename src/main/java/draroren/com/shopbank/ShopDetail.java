@@ -160,7 +160,8 @@ public class ShopDetail extends Activity implements View.OnClickListener,HttpInt
 			break;
 		case R.id.lil_shop_detail_buy:// 清除登录信息并回到登录页;
 			LoginUtil.clearLoginInfo(this);
-			finish();
+			// Finishes Main too, whose order poll would read the cleared login.
+			ShopBankApplication.INSTANCE.exit();
 			intent = new Intent(this,Login.class);
 			startActivity(intent);
 			break;

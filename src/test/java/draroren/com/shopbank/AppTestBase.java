@@ -1,16 +1,25 @@
 package draroren.com.shopbank;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.bumptech.glide.GlideReset;
 
+import draroren.com.shopbank.data.UserInfoBean;
+import draroren.com.shopbank.util.LoginUtil;
 import draroren.com.shopbank.volley.RequestQueueMgr;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -18,7 +27,9 @@ import shopserver.ShopServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the stand-in server with the data file's state, resets what outlives a test in one run
@@ -47,14 +58,44 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Idles the main looper until the condition holds, for at most ten seconds.
+     * Runs the main looper, its clock going on with the wall's, until the condition holds, for at
+     * most ten seconds.
      */
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    protected static void storeLogin(long uid) {
+        UserInfoBean user = new UserInfoBean();
+        user.setUid(uid);
+        LoginUtil.login(RuntimeEnvironment.getApplication(), user);
+    }
+
+    /**
+     * Waits for the activity to start another, and sets that one up from the same intent.
+     */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * The view of the activity's fragment of that class; the fragments share view ids.
+     */
+    protected static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type + " not added");
     }
 }

@@ -20,7 +20,7 @@ import shopserver.ShopServer;
 
 public class LoginTest extends AppTestBase {
 
-    private Login login(String mobile, String pwd) {
+    Login login(String mobile, String pwd) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_login_name)).setText(mobile);
         ((EditText) login.findViewById(R.id.edt_login_pwd)).setText(pwd);
