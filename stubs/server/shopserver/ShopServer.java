@@ -93,12 +93,9 @@ public class ShopServer {
 
     /** A customer pays in another app: records a paid order with the next id and the current time. */
     public static synchronized long recordPayment(long suppUid, String customer, double sale) {
-        long id = 0;
-        for (int i = 0; i < orders.size(); i++) {
-            id = Math.max(id, orders.getJSONObject(i).getLongValue("id"));
-        }
+        long id = nextId(orders, "id");
         JSONObject order = new JSONObject();
-        order.put("id", id + 1);
+        order.put("id", id);
         order.put("suppId", suppUid);
         order.put("vipName", customer);
         order.put("vipImg", "");
@@ -108,7 +105,15 @@ public class ShopServer {
         order.put("closeStatus", 0);
         order.put("crtime", System.currentTimeMillis());
         orders.add(order);
-        return id + 1;
+        return id;
+    }
+
+    private static long nextId(JSONArray items, String key) {
+        long max = 0;
+        for (int i = 0; i < items.size(); i++) {
+            max = Math.max(max, items.getJSONObject(i).getLongValue(key));
+        }
+        return max + 1;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -236,12 +241,9 @@ public class ShopServer {
         if (supplierByMobile(mobile) != null) {
             return refuse("该手机号已注册");
         }
-        long uid = 0;
-        for (int i = 0; i < suppliers.size(); i++) {
-            uid = Math.max(uid, suppliers.getJSONObject(i).getLongValue("uid"));
-        }
+        long uid = nextId(suppliers, "uid");
         JSONObject supp = new JSONObject();
-        supp.put("uid", uid + 1);
+        supp.put("uid", uid);
         supp.put("mobile", mobile);
         supp.put("password", pwd);
         supp.put("username", mobile);
@@ -253,7 +255,7 @@ public class ShopServer {
         supp.put("goods", new JSONArray());
         supp.put("submitted", false);
         suppliers.add(supp);
-        return ok("uid", uid + 1);
+        return ok("uid", uid);
     }
 
     private static JSONObject resetPwd(String code, String mobile, String newPwd) {
