@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class AccountTest extends AppTestBase {
     private static void fillForm(Register register, String mobile, String pwd) throws Exception {
         type(register, R.id.edt_login_name, mobile);
         register.findViewById(R.id.btn_register_verify_resend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         idleUntil(() -> ShopServer.lastCode(mobile) != null);
         type(register, R.id.edt_register_verify_verification_code, ShopServer.lastCode(mobile));
         type(register, R.id.edt_login_pwd, pwd);

@@ -59,10 +59,16 @@ public class OrdersTest extends AppTestBase {
         return controller;
     }
 
-    /** Lets six seconds of polls go by: the newest order on the server is then the baseline. */
+    /**
+     * Lets six seconds of polls go by, each with time to be answered: the newest order on the
+     * server is then the baseline.
+     */
     private static void letPollsRun() throws Exception {
         int[] steps = {0};
-        idleUntil(() -> ++steps[0] > 60);
+        idleUntil(() -> {
+            Thread.sleep(40);
+            return ++steps[0] > 60;
+        });
     }
 
     private static final int[] TABS = {R.id.lil_tab_business, R.id.lil_tab_nowbusiness, R.id.lil_tab_user};
