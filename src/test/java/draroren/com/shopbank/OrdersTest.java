@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -48,7 +47,7 @@ public class OrdersTest extends AppTestBase {
     private static String rowText(View screen, int position, int id) {
         ListView listView = list(screen).getRefreshableView();
         View row = adapter(screen).getView(position, null, listView);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return text(row, id);
     }
 
     private static ActivityController<Main> mainWithOrders() throws Exception {
@@ -170,10 +169,6 @@ public class OrdersTest extends AppTestBase {
 
         idleUntil(() -> adapter(screen).getCount() == 20);
         assertEquals("订单号:1025", rowText(screen, 0, R.id.tv_order_record_id));
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static double number(View screen, int id) {

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -42,10 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopServer;
 
 public class ShopTest extends AppTestBase {
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static ActivityController<Main> mainOnShopTab() throws Exception {
         storeLogin(1);
