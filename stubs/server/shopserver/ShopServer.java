@@ -1,7 +1,8 @@
 // Stand-in for the shop's server (Contants.BASEURL, http://www.shopserver.example/) and its upload
 // server (http://www.shop-upload.example/app/upload..htm), which can't be had here. It listens on
 // 127.0.0.1:80; stubs/hosts, given to the test JVM as -Djdk.net.hosts.file, points both host names
-// at it. Its state starts from stubs/shop-data.json. Every reply is {"flag":…,"msg":…,"data":…}:
+// at it. Its state starts from stubs/shop-data.json; /files/NAME answers an upload, else stubs/files/NAME
+// (the data file's pictures). Every reply is {"flag":…,"msg":…,"data":…}:
 // flag 1 on success, 999 when a request that needs a login carries no uid, 0 when refused.
 package shopserver;
 
@@ -126,7 +127,9 @@ public class ShopServer {
             if (path.startsWith("/files/")) {
                 reply = files.get(path);
                 type = "image/jpeg";
-                if (reply == null) {
+                if (reply == null && Files.isRegularFile(Paths.get("stubs" + path))) {
+                    reply = Files.readAllBytes(Paths.get("stubs" + path));
+                } else if (reply == null) {
                     reply = new byte[0];
                     status = 404;
                 }

@@ -75,7 +75,10 @@ public class ShopTest extends AppTestBase {
 
     @Test
     public void shopTabAndShopDetailShowTheServersShop() throws Exception {
-        assertShopShown(fragmentView(mainOnShopTab().get(), UserFragment.class));
+        View tab = fragmentView(mainOnShopTab().get(), UserFragment.class);
+        assertShopShown(tab);
+        ImageView picture = tab.findViewById(R.id.img_good_detail_photo);
+        idleUntil(() -> picture.getDrawable() != null);
 
         ShopDetail detail = Robolectric.buildActivity(ShopDetail.class).setup().get();
         View screen = detail.getWindow().getDecorView();
