@@ -51,6 +51,13 @@ public class Main extends FragmentActivity implements View.OnClickListener  {
         setContentView(R.layout.main);
         initViews();
         initEvents();
+        if (savedInstanceState != null) {
+            // The fragment manager has brought the tabs back; they are shown and hidden, not added again.
+            FragmentManager fm = getSupportFragmentManager();
+            mFragBuniess = fm.findFragmentByTag("0");
+            mFragNowBuniess = (BillFragment) fm.findFragmentByTag("1");
+            mFragUser = fm.findFragmentByTag("2");
+        }
         // This runs after initViews because selectTab marks ibt_tab_business as selected. Tab 0 is
         // the starting tab.
         selectTab(0);
@@ -124,7 +131,7 @@ public class Main extends FragmentActivity implements View.OnClickListener  {
                 // stack a duplicate fragment in the container.
                 if(mFragBuniess == null){
                     mFragBuniess = new BusinessFragment();
-                    transaction.add(R.id.id_content,mFragBuniess);
+                    transaction.add(R.id.id_content,mFragBuniess,"0");
                 }else{
                     transaction.show(mFragBuniess);
                 }
@@ -134,7 +141,7 @@ public class Main extends FragmentActivity implements View.OnClickListener  {
                 ibt_tab_nowbusiness.setSelected(true);
                 if(mFragNowBuniess == null){
                     mFragNowBuniess = new BillFragment();
-                    transaction.add(R.id.id_content,mFragNowBuniess);
+                    transaction.add(R.id.id_content,mFragNowBuniess,"1");
                 }else{
                     transaction.show(mFragNowBuniess);
                 }
@@ -143,7 +150,7 @@ public class Main extends FragmentActivity implements View.OnClickListener  {
                 ibt_tab_user.setSelected(true);
                 if(mFragUser == null){
                     mFragUser = new UserFragment();
-                    transaction.add(R.id.id_content,mFragUser);
+                    transaction.add(R.id.id_content,mFragUser,"2");
                 }else{
                     transaction.show(mFragUser);
                 }

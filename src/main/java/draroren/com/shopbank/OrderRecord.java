@@ -147,7 +147,7 @@ public class OrderRecord extends Activity implements View.OnClickListener,
 
     /**
      * True asks for page 1 and false asks for nowPage + 1. Because nowPage changes only on
-     * response, two quick pull-ups request the same page.
+     * response, two quick pull-ups request the same page; its second reply is not appended.
      */
     private synchronized void getMoreList(boolean isRefresh) {
         if (isRefresh) {
@@ -287,7 +287,7 @@ public class OrderRecord extends Activity implements View.OnClickListener,
                                     mList.clear();
                                     mList.addAll(listP);
                                 }
-                            } else {
+                            } else if (nowPages > nowPage) {
                                 nowPage = nowPages;
                                 mList.addAll(listP);
                             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -81,7 +82,8 @@ public class ShopDetail extends Activity implements View.OnClickListener,HttpInt
 
 	private void getUID() {
 		if (LoginUtil.isCheckLogining(this)) {
-			uids = Long.toString(LoginUtil.getUserInfo(this).getUid());
+			suppID = LoginUtil.getUserInfo(this).getUid();
+			uids = Long.toString(suppID);
 		}
 
 	}
@@ -178,7 +180,8 @@ public class ShopDetail extends Activity implements View.OnClickListener,HttpInt
 	public void onSuccessResponse(Object object, String url,
 			Map<String, Object> params) {
 		String schoolListStr = object.toString();
-		if (url.contains(Contants.URLSUPPINFO)) {
+		// A reply for a screen already destroyed (closed or rotated) is dropped; Glide refuses it.
+		if (url.contains(Contants.URLSUPPINFO) && !(Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
 			// An empty body or an unparsable result leaves the current views and goods untouched.
 			if (!StringUtils.isEmpty(schoolListStr)) {
 				ShopDetailObjectBean subjects = JSON.parseObject(

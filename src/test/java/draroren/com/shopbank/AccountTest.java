@@ -16,8 +16,11 @@ import draroren.com.shopbank.Fragment.BillFragment;
 import draroren.com.shopbank.Fragment.UserFragment;
 import draroren.com.shopbank.util.LoginUtil;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -126,8 +129,11 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void wrongOldPasswordIsRefused() throws Exception {
+    public void wrongOldPasswordIsRefusedAndARetryLoadsUntilAnswered() throws Exception {
         UpdatePwd update = openUpdatePwd();
+        // Else the loading spinner's frames move the clock on by a second at each idle.
+        ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         type(update, R.id.edt_login_pwd, "000000");
         type(update, R.id.edt_login_new_pwd, "abcdef");
 
@@ -136,6 +142,15 @@ public class AccountTest extends AppTestBase {
         idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(update.isFinishing());
         assertEquals("123456", ShopServer.supplierByMobile("13800000001").getString("password"));
+
+        // Retried at once; the server holds its answer for a second, past the refusal's dismiss.
+        type(update, R.id.edt_login_pwd, "123456");
+        synchronized (ShopServer.class) {
+            update.findViewById(R.id.btn_register).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(update.loadingUpView.isShowing());
+        }
+        idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

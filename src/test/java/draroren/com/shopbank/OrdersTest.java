@@ -95,7 +95,8 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void tabsShowOneFragmentAndKeepEach() throws Exception {
         storeLogin(1);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
         Fragment orders = assertTabShown(main, 0).get(0);
 
         for (int tab : new int[]{1, 2, 0}) {
@@ -104,6 +105,15 @@ public class OrdersTest extends AppTestBase {
         }
         assertEquals(3, assertTabShown(main, 0).size());
         assertSame(orders, assertTabShown(main, 0).get(0));
+
+        // Recreated on the shop tab, as on rotation: the restored tabs are hidden, none is added twice.
+        synchronized (ShopServer.class) {
+            main.findViewById(TABS[2]).performClick();
+            controller.recreate();
+        }
+        assertEquals(3, assertTabShown(controller.get(), 0).size());
+        View shop = fragmentView(controller.get(), UserFragment.class);
+        idleUntil(() -> text(shop, R.id.tv_shop_detail_name).length() > 0);
     }
 
     @Test

@@ -80,7 +80,11 @@ public class ShopTest extends AppTestBase {
         ImageView picture = tab.findViewById(R.id.img_good_detail_photo);
         idleUntil(() -> picture.getDrawable() != null);
 
-        ShopDetail detail = Robolectric.buildActivity(ShopDetail.class).setup().get();
+        // Rotated before the shop arrives (the server holds it): the first screen's reply finds it destroyed.
+        ShopDetail detail;
+        synchronized (ShopServer.class) {
+            detail = Robolectric.buildActivity(ShopDetail.class).setup().recreate().get();
+        }
         View screen = detail.getWindow().getDecorView();
         idleUntil(() -> text(screen, R.id.tv_shop_detail_name).length() > 0);
         assertShopShown(screen);

@@ -288,7 +288,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener,H
                                     mList.clear();
                                     mList.addAll(listP);
                                 }
-                            }else{////只管追加
+                            }else if(nowPages > this.nowPage){////只管追加
                                 this.nowPage = nowPages;
                                 mList.addAll(listP);
                             }

@@ -112,7 +112,8 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
     private void getUID() {
         if (LoginUtil.isCheckLogining(getActivity())) {
 
-            uids = Long.toString(LoginUtil.getUserInfo(getActivity()).getUid());
+            suppID = LoginUtil.getUserInfo(getActivity()).getUid();
+            uids = Long.toString(suppID);
         }
     }
 
@@ -219,14 +220,15 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
     @Override
     public void onSuccessResponse(Object response, String className, Map<String, Object> parms) {
         String str = response.toString();
-        // Replies are routed by checking whether className contains the request URL.
-        if (className.contains(Contants.URLSUPPINFO)){
+        // Replies are routed by checking whether className contains the request URL. A reply that
+        // arrives after the fragment left its activity, as on rotation, is dropped.
+        if (className.contains(Contants.URLSUPPINFO) && isAdded()){
             if (!StringUtils.isEmpty(str)) {
 
                 ShopDetailObjectBean objectBean = JSON.parseObject(str, ShopDetailObjectBean.class);
                 if (objectBean != null) {
                     shopBean = objectBean.getInfo();
-                    // Overwrites the parsed suppId with this fragment's suppID field.
+                    // The shop was asked for by suppID, the logged-in supplier's uid.
                     shopBean.setSuppId(suppID);
                     // goodsList is replaced by the bean's own list. The adapter is rebuilt on
                     // every reply because each resume refetches.

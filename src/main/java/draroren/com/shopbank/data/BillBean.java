@@ -1,9 +1,11 @@
 package draroren.com.shopbank.data;
 
+import java.io.Serializable;
+
 /**
  * One period's figures. chengjiaoe is a double while weizhifu and yizhifu are longs.
  */
-public class BillBean {
+public class BillBean implements Serializable {
 
     double chengjiaoe;
     long weizhifu;

@@ -140,6 +140,8 @@ public class LoadingUpView {
     public void showPopup(String msg) {
         synchronized (mIsShowing) {
             mShowTime = System.currentTimeMillis();
+            // A dismiss still pending from an earlier request would remove this popup.
+            mHandler.removeMessages(DISMISS);
             if (mParentView != null) {
                 if (mLoadingView == null) {
                     initView();
@@ -189,7 +191,7 @@ public class LoadingUpView {
     }
 
     private void addLoadingView(String msg) {
-        String s = "";
+        String s = msg;
         if (mIsFrameLayoutParentView) {
             if (mScreenWidth == 0) {
                 getDisplayConfig();
