@@ -1,7 +1,8 @@
-// Stand-in for the shop's server (Contants.BASEURL, http://www.shopserver.example/) and its upload
-// server (http://www.shop-upload.example/app/upload..htm), which can't be had here. It listens on
-// 127.0.0.1:80; stubs/hosts, given to the test JVM as -Djdk.net.hosts.file, points both host names
-// at it. Its state starts from stubs/shop-data.json; /files/NAME answers an upload, else stubs/files/NAME
+// Stand-in for the shop's server (Contants.BASEURL, https://www.shopserver.example/) and its upload
+// server (https://www.shop-upload.example/app/upload..htm), which can't be had here. It listens on
+// 127.0.0.1:443 with the self-signed certificate in stubs/shopserver.p12 (password shopserver),
+// which the test JVM trusts as its javax.net.ssl.trustStore; stubs/hosts, given to it as
+// -Djdk.net.hosts.file, points both host names at it. Its state starts from stubs/shop-data.json; /files/NAME answers an upload, else stubs/files/NAME
 // (the data file's pictures). Every reply is {"flag":…,"msg":…,"data":…}:
 // flag 1 on success, 999 when a request that needs a login carries no uid, 0 when refused.
 package shopserver;
@@ -10,9 +11,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -20,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -30,12 +35,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ShopServer {
-    public static final String UPLOAD_HOST = "http://www.shop-upload.example";
+    public static final String UPLOAD_HOST = "https://www.shop-upload.example";
     private static final String DATA_FILE = "stubs/shop-data.json";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private static HttpServer server;
+    private static HttpsServer server;
     private static JSONArray suppliers;
     private static JSONArray orders;
     /** mobile + "/" + codeType -> the code last sent, until it is used */
@@ -48,9 +56,25 @@ public class ShopServer {
     public static synchronized void start() throws IOException {
         reset();
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
             server.createContext("/", ShopServer::handle);
             server.start();
+        }
+    }
+
+    private static SSLContext tls() throws IOException {
+        char[] password = "shopserver".toCharArray();
+        try (FileInputStream in = new FileInputStream("stubs/shopserver.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

@@ -386,7 +386,7 @@ public class MyUserInfo extends Activity implements View.OnClickListener,HttpInt
 		}
 	}
 	private void postImage(AsyncHttpClient client, RequestParams params) throws Exception {
-		client.post("http://www.shop-upload.example/app/upload..htm", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.shop-upload.example/app/upload..htm", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -13,7 +13,7 @@ public class Contants {
     public static int REQUESTTIMEOUT = 5000;
 
     //域名
-    public static String BASEURL = "http://www.shopserver.example/";
+    public static String BASEURL = "https://www.shopserver.example/";
     //供应商的基本信息
     public static String URLSUPPINFO = BASEURL + "app/suppInfo..htm";
     
