@@ -46,14 +46,19 @@ public abstract class AppTestBase {
 
     @After
     public void resetStatics() throws Exception {
-        GlideReset.tearDown();
         Field instance = RequestQueueMgr.class.getDeclaredField("mInstance");
         Field queue = RequestQueueMgr.class.getDeclaredField("mQueue");
         instance.setAccessible(true);
         queue.setAccessible(true);
         if (queue.get(null) != null) {
+            // A reply still on its way is not delivered to this test's screens in the next test.
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
             ((RequestQueue) queue.get(null)).stop();
         }
+        // A layout pass still pending would run as the next test starts, and its adapters would
+        // set Glide up with this test's Application.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        GlideReset.tearDown();
         instance.set(null, null);
         queue.set(null, null);
     }
