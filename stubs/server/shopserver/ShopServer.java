@@ -2,9 +2,10 @@
 // server (https://www.shop-upload.example/app/upload..htm), which can't be had here. It listens on
 // 127.0.0.1:443 with the self-signed certificate in stubs/shopserver.p12 (password shopserver),
 // which the test JVM trusts as its javax.net.ssl.trustStore; stubs/hosts, given to it as
-// -Djdk.net.hosts.file, points both host names at it. Its state starts from stubs/shop-data.json; /files/NAME answers an upload, else stubs/files/NAME
-// (the data file's pictures). Every reply is {"flag":…,"msg":…,"data":…}:
-// flag 1 on success, 999 when a request that needs a login carries no uid, 0 when refused.
+// -Djdk.net.hosts.file, points both host names at it. Its state starts from stubs/shop-data.json;
+// /files/NAME answers an upload, else stubs/files/NAME (the data file's pictures). Every reply is
+// {"flag":…,"msg":…,"data":…}: flag 1 on success, 999 when a request that needs a login carries no
+// uid, 0 when refused.
 package shopserver;
 
 import com.alibaba.fastjson.JSON;

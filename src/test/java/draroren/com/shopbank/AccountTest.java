@@ -133,7 +133,6 @@ public class AccountTest extends AppTestBase {
         UpdatePwd update = openUpdatePwd();
         // Else the loading spinner's frames move the clock on by a second at each idle.
         ShadowChoreographer.setPaused(true);
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         type(update, R.id.edt_login_pwd, "000000");
         type(update, R.id.edt_login_new_pwd, "abcdef");
 
