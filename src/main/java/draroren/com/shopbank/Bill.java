@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 
 import draroren.com.shopbank.base.ShopBankApplication;
 import draroren.com.shopbank.data.BillObjectBean;
@@ -130,7 +131,7 @@ public class Bill extends Activity implements View.OnClickListener, HttpInterfac
         }
 
         // The reply arrives later through onSuccessResponse, not as a return value here.
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 
     }
 

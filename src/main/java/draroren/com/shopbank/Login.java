@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.devsmart.android.StringUtils;
 
 import draroren.com.shopbank.base.ShopBankApplication;
@@ -111,7 +112,7 @@ public class Login extends Activity implements View.OnClickListener, HttpInterfa
                     map.put("pwd",pwd);
 
                     // This path must match the substring checked in onSuccessResponse.
-                    baseRequest.onRunHttp(1,LoginUtil.BASEURL+"app/suppLogin..htm", true, map, null);
+                    baseRequest.onRunHttp(Request.Method.POST,LoginUtil.BASEURL+"app/suppLogin..htm", true, map, null);
 
                     // hide the soft keyboard once the login request is sent
                     View viewsb = getWindow().peekDecorView();

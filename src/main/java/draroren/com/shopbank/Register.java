@@ -129,11 +129,11 @@ public class Register extends Activity implements View.OnClickListener,
                 // Fields are checked in the order account, password, code. Only the first missing
                 // one is reported.
                 if (StringUtil.isNullorEmpty(mobiel)) {
-                    Toaster.show(this, "请输入账号", 0);
+                    Toaster.show(this, "请输入账号", Toast.LENGTH_SHORT);
                 } else if (StringUtil.isNullorEmpty(pwd)) {
-                    Toaster.show(this, "请输入密码", 0);
+                    Toaster.show(this, "请输入密码", Toast.LENGTH_SHORT);
                 } else if (StringUtil.isNullorEmpty(code)) {
-                    Toaster.show(this, "请输入验证码", 0);
+                    Toaster.show(this, "请输入验证码", Toast.LENGTH_SHORT);
                 } else {
                     if (type == 1) {
                         register(code, mobiel, pwd);
@@ -145,7 +145,7 @@ public class Register extends Activity implements View.OnClickListener,
                 break;
             case R.id.btn_register_verify_resend:
                 if (StringUtil.isNullorEmpty(mobiel)) {
-                    Toaster.show(this, "请输入手机号", 0);
+                    Toaster.show(this, "请输入手机号", Toast.LENGTH_SHORT);
                 } else {
                     // The countdown starts before the request is sent and runs whether or not the
                     // code is delivered. Each tap builds a new helper.
@@ -208,7 +208,7 @@ public class Register extends Activity implements View.OnClickListener,
             // This branch does not inspect the body, so any success reply counts as a changed
             // password.
             finish();
-            Toaster.show(Register.this, "改密成功", 0);
+            Toaster.show(Register.this, "改密成功", Toast.LENGTH_SHORT);
             loadingUpView.dismiss();
         }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 
 import draroren.com.shopbank.base.ShopBankApplication;
@@ -77,7 +78,7 @@ public class ShopDetail extends Activity implements View.OnClickListener,HttpInt
 		String url = Contants.URLSUPPINFO;
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("suppId", ""+uids);
-		baseRequest.onRunHttp(1, url, false, map,null);
+		baseRequest.onRunHttp(Request.Method.POST, url, false, map,null);
 	}
 
 	private void getUID() {
@@ -181,7 +182,7 @@ public class ShopDetail extends Activity implements View.OnClickListener,HttpInt
 			Map<String, Object> params) {
 		String schoolListStr = object.toString();
 		// A reply for a screen already destroyed (closed or rotated) is dropped; Glide refuses it.
-		if (url.contains(Contants.URLSUPPINFO) && !(Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+		if (url.contains(Contants.URLSUPPINFO) && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
 			// An empty body or an unparsable result leaves the current views and goods untouched.
 			if (!StringUtils.isEmpty(schoolListStr)) {
 				ShopDetailObjectBean subjects = JSON.parseObject(

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import draroren.com.shopbank.myview.LoadingUpView;
 import draroren.com.shopbank.util.LoginUtil;
 import draroren.com.shopbank.util.StringUtil;
@@ -83,7 +85,7 @@ public class UpdatePwd extends Activity implements View.OnClickListener,HttpInte
 			map.put("uid", ""+LoginUtil.getUserInfo(this).getUid());
 			// The popup is shown before the request; both response callbacks dismiss it.
 			loadingUpView.showPopup();
-			baseRequest.onRunHttp(1, url, true, map, null);
+			baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 			
 			break;
 		default:

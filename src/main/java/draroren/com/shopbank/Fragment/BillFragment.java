@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 
 import draroren.com.shopbank.R;
 import draroren.com.shopbank.ShopDetail;
@@ -113,8 +114,8 @@ public class BillFragment extends Fragment implements View.OnClickListener,HttpI
         }else{
             map.put("uid", "");
         }
-        // Responses are routed by URL, not by the id passed here.
-        baseRequest.onRunHttp(1, url, true, map, null);
+        // Responses are routed by URL.
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 	}
 
     @Override

@@ -19,11 +19,14 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cloud.ErrorCode;
+import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
@@ -150,7 +153,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener,H
         }
         map.put("nowPage", nowPage + "");
         map.put("pageSize", "20");
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 	}
 
     @Override
@@ -323,10 +326,10 @@ public class BusinessFragment extends Fragment implements View.OnClickListener,H
 
     private void startSpeaking(String vipName,double sale){
         setParam();
-        // The sentence is spoken twice in one call. A result of 0 or 21001 is not logged; any
-        // other code is.
+        // The sentence is spoken twice in one call. Success and a missing speech component are
+        // not logged; any other code is.
         int code = mTts.startSpeaking(vipName+"支付了"+sale+"元。" + vipName+"支付了"+sale+"元。", mTtsListener);
-        if (code != 0 && code != 21001) {
+        if (code != ErrorCode.SUCCESS && code != ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
             Log.d(TAG, "语音合成失败,错误码: " + code);
         }
     }
@@ -337,23 +340,23 @@ public class BusinessFragment extends Fragment implements View.OnClickListener,H
     private void setParam()
     {
         // 清空参数
-        mTts.setParameter("params", null);
+        mTts.setParameter(SpeechConstant.PARAMS, null);
         // 根据合成引擎设置相应参数
-        mTts.setParameter("engine_type", "cloud");
+        mTts.setParameter(SpeechConstant.ENGINE_TYPE, SpeechConstant.TYPE_CLOUD);
         // 设置在线合成发音人
-        mTts.setParameter("voice_name", "xiaoyan");
+        mTts.setParameter(SpeechConstant.VOICE_NAME, "xiaoyan");
         // 设置合成语速
-        mTts.setParameter("speed", "50");
+        mTts.setParameter(SpeechConstant.SPEED, "50");
         // 设置合成音量
-        mTts.setParameter("volume", "80");
+        mTts.setParameter(SpeechConstant.VOLUME, "80");
         // 设置合成音调
-        mTts.setParameter("pitch", "50");
+        mTts.setParameter(SpeechConstant.PITCH, "50");
 
         // 设置播放器音频流类型
-        mTts.setParameter("stream_type", "3");
+        mTts.setParameter(SpeechConstant.STREAM_TYPE, "3");
 
         // 设置播放合成音频打断音乐播放
-        mTts.setParameter("request_audio_focus", "true");
+        mTts.setParameter(SpeechConstant.KEY_REQUEST_FOCUS, "true");
     }
 
     /**

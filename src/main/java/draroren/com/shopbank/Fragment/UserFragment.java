@@ -1,6 +1,7 @@
 package draroren.com.shopbank.Fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 
 import draroren.com.shopbank.GoodsAdapter;
@@ -103,9 +105,9 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
         String url = Contants.URLSUPPINFO;
         Map<String, String> map = new HashMap<>();
         map.put("suppId", ""+uids);
-        // Request code 1. No loading indicator. The reply arrives in onSuccessResponse, keyed by
-        // URL.
-        baseRequest.onRunHttp(1, url, false, map, null);
+        // A POST that opens no login screen on flag 999. The reply arrives in onSuccessResponse,
+        // keyed by URL.
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
 
     }
 
@@ -162,8 +164,8 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
         tv_order_count = (TextView) view.findViewById(R.id.tv_order_count);
 
         grd_shop_detail_goods = (NoScrollGridView) view.findViewById(R.id.grd_shop_detail_goods);
-        // A transparent selector (color 0) removes the default press highlight on grid cells.
-        grd_shop_detail_goods.setSelector(new ColorDrawable(0));
+        // A transparent selector removes the default press highlight on grid cells.
+        grd_shop_detail_goods.setSelector(new ColorDrawable(Color.TRANSPARENT));
         btn_share = (Button) view.findViewById(R.id.btn_share);
 
 

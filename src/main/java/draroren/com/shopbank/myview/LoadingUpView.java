@@ -2,6 +2,7 @@ package draroren.com.shopbank.myview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +107,7 @@ public class LoadingUpView {
         mCurrentActivity = act;
         if (act.getWindow() != null) {
             mParentView = act.getWindow().getDecorView().getRootView();
-            mParentView.setBackgroundColor(0);
+            mParentView.setBackgroundColor(Color.TRANSPARENT);
             if (mParentView instanceof FrameLayout) {
                 mIsFrameLayoutParentView = true;
             } else {

@@ -57,7 +57,7 @@ public class BaseRequest {
                                 // throws and skips both.
                                 BaseRequest.this.listener.onFailResponse(response.getString("msg"), url, object);
                                 if (!url.contains("app/pageSuppOrder..htm")) {
-                                    Toast.makeText(BaseRequest.this.mContext, response.getString("msg"), 0).show();
+                                    Toast.makeText(BaseRequest.this.mContext, response.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -71,7 +71,7 @@ public class BaseRequest {
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
                         if (!url.contains("app/pageSuppOrder..htm")) {
-                            Toast.makeText(BaseRequest.this.mContext, R.string.net_error, 0).show();
+                            Toast.makeText(BaseRequest.this.mContext, R.string.net_error, Toast.LENGTH_SHORT).show();
                         }
                         // A network failure passes an int resource id, not a string, so listeners
                         // must handle both types.
