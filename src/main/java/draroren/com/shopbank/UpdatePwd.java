@@ -96,7 +96,6 @@ public class UpdatePwd extends Activity implements View.OnClickListener,HttpInte
 	@Override
 	public void onSuccessResponse(Object object, String url,
 			Map<String, Object> params) {
-		object.toString();
 		// Any success response for this URL counts as changed; the body is not inspected.
 		if (url.contains(LoginUtil.UPDATEPWD)) {
 			Toaster.show(this, "修改成功", Toast.LENGTH_SHORT);

@@ -192,7 +192,6 @@ public class LoadingUpView {
     }
 
     private void addLoadingView(String msg) {
-        String s = msg;
         if (mIsFrameLayoutParentView) {
             if (mScreenWidth == 0) {
                 getDisplayConfig();
@@ -200,11 +199,11 @@ public class LoadingUpView {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mScreenWidth, mScreenHeight - mStatusbarHeight);
             ((FrameLayout) mParentView).addView(mLoadingView, params);
             mIvLoading.setVisibility(View.VISIBLE);
-            if (StringUtil.isNullorEmpty(s)) {
+            if (StringUtil.isNullorEmpty(msg)) {
                 mTvMsg.setVisibility(View.GONE);
             } else {
                 mTvMsg.setVisibility(View.VISIBLE);
-                mTvMsg.setText(s);
+                mTvMsg.setText(msg);
             }
             changeShowStatus(true);
             if (mIvLoading != null) {

@@ -43,21 +43,21 @@ public class BaseRequest {
                             // empty string.
                             if (response.getInt("flag") == 1) {
                                 String jso = response.has("data") ? response.getString("data") : "";
-                                BaseRequest.this.listener.onSuccessResponse(jso, url, object);
+                                listener.onSuccessResponse(jso, url, object);
                             } else if (response.getInt("flag") == 999) {
                                 // Login required: open the login screen unless the listener handles it
-                                if (!(!islogin.booleanValue() || BaseRequest.this.listener.onRequestLogin(response, url, object))) {
+                                if (islogin && !listener.onRequestLogin(response, url, object)) {
                                     // No callback fires on this path, and none at all when islogin
                                     // is false.
-                                    Intent intent = new Intent(BaseRequest.this.mContext, Login.class);
-                                    BaseRequest.this.mContext.startActivity(intent);
+                                    Intent intent = new Intent(mContext, Login.class);
+                                    mContext.startActivity(intent);
                                 }
                             } else {
                                 // The listener is told before the toast shows; a missing msg
                                 // throws and skips both.
-                                BaseRequest.this.listener.onFailResponse(response.getString("msg"), url, object);
+                                listener.onFailResponse(response.getString("msg"), url, object);
                                 if (!url.contains("app/pageSuppOrder..htm")) {
-                                    Toast.makeText(BaseRequest.this.mContext, response.getString("msg"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, response.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -71,16 +71,16 @@ public class BaseRequest {
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
                         if (!url.contains("app/pageSuppOrder..htm")) {
-                            Toast.makeText(BaseRequest.this.mContext, R.string.net_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_SHORT).show();
                         }
                         // A network failure passes an int resource id, not a string, so listeners
                         // must handle both types.
-                        BaseRequest.this.listener.onFailResponse(R.string.net_error, url, object);
+                        listener.onFailResponse(R.string.net_error, url, object);
                     }
                 }, map) {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // No custom headers are sent.
-                return new HashMap();
+                return new HashMap<String, String>();
             }
         };
         // 5000 ms timeout, one retry, multiplier 1.0: the retry also waits 5000 ms, so up to about
