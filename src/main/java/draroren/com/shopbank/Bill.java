@@ -231,21 +231,21 @@ public class Bill extends Activity implements View.OnClickListener, HttpInterfac
     @Override
     public void onSuccessResponse(Object res, String url,
                                   Map<String, Object> callBackMap) {
-        String schoolListStr = res.toString();
+        String dataStr = res.toString();
 
         // One callback serves every request on this baseRequest, so replies are told apart by URL
         // substring.
         if (url.contains("app/suppBill..htm")) {
             // An empty body leaves the texts as they were.
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(dataStr)) {
                 // Any exception while parsing or filling the views is caught without a message,
                 // and the screen keeps its previous figures.
                 try {
 
-                    BillObjectBean.AllBillObjectBean subjects = JSON.parseObject(schoolListStr,
+                    BillObjectBean.AllBillObjectBean allBillObjectBean = JSON.parseObject(dataStr,
                             BillObjectBean.AllBillObjectBean.class);
-                    if (subjects != null) {
-                        setViews(subjects);
+                    if (allBillObjectBean != null) {
+                        setViews(allBillObjectBean);
                     }
                 } catch (Exception e) {
 

@@ -115,10 +115,10 @@ public class Login extends Activity implements View.OnClickListener, HttpInterfa
                     baseRequest.onRunHttp(Request.Method.POST,LoginUtil.BASEURL+"app/suppLogin..htm", true, map, null);
 
                     // hide the soft keyboard once the login request is sent
-                    View viewsb = getWindow().peekDecorView();
+                    View decorView = getWindow().peekDecorView();
                     if (v != null) {
                         InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        inputmanger.hideSoftInputFromWindow(viewsb.getWindowToken(), 0);
+                        inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     }
                 }
 
@@ -143,17 +143,17 @@ public class Login extends Activity implements View.OnClickListener, HttpInterfa
     @Override
     public void onSuccessResponse(Object res, String url,
                                   Map<String, Object> callBackMap) {
-        String schoolListStr = res.toString();
+        String dataStr = res.toString();
         if (url.contains("app/suppLogin..htm")) {
 
-            if (!StringUtil.isNullorEmpty(schoolListStr)) {
-                UserObjectBean subjects = JSON.parseObject(schoolListStr,
+            if (!StringUtil.isNullorEmpty(dataStr)) {
+                UserObjectBean userObjectBean = JSON.parseObject(dataStr,
                         UserObjectBean.class);
 
-                if (subjects != null) {
+                if (userObjectBean != null) {
 
                     // The user info is saved before Main starts, so Main can read it.
-                    LoginUtil.login(this, subjects.getInfo());
+                    LoginUtil.login(this, userObjectBean.getInfo());
 
                     Intent intent = new Intent(this, Main.class);
                     startActivity(intent);
@@ -168,10 +168,10 @@ public class Login extends Activity implements View.OnClickListener, HttpInterfa
     public void onFailResponse(Object res, String url,
                                Map<String, Object> callBackMap) {
         // A network failure hands over the R.string id of its message as an Integer.
-        String schoolListStr = res instanceof Integer ? getString((Integer) res) : res.toString();
+        String msg = res instanceof Integer ? getString((Integer) res) : res.toString();
 
             // The failure body is shown as-is in a long toast.
-            Toaster.show(this, schoolListStr, Toast.LENGTH_LONG);
+            Toaster.show(this, msg, Toast.LENGTH_LONG);
 
 
     }

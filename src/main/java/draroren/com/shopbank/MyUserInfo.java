@@ -421,13 +421,13 @@ public class MyUserInfo extends Activity implements View.OnClickListener,HttpInt
 	
 	
 	@Override
-	public void onSuccessResponse(Object response, String method,
+	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> paramMap) {
-		String schoolListStr = response.toString();
-		// Only responses whose method contains the update URL are handled here. Any non-empty body
+		String dataStr = response.toString();
+		// Only responses whose url contains the update URL are handled here. Any non-empty body
 		// counts as success and triggers submitSuPP.
-		if (method.contains(LoginUtil.URLUPDATEINFO)) {
-			if (!StringUtils.isEmpty(schoolListStr)) {
+		if (url.contains(LoginUtil.URLUPDATEINFO)) {
+			if (!StringUtils.isEmpty(dataStr)) {
 				Toaster.show(this, "修改成功", Toast.LENGTH_SHORT);
 				submitSuPP();
 			}
@@ -436,13 +436,13 @@ public class MyUserInfo extends Activity implements View.OnClickListener,HttpInt
 	}
 
 	@Override
-	public void onFailResponse(Object response, String method,
+	public void onFailResponse(Object response, String url,
 			Map<String, Object> paramMap) {
 		
 	}
 
 	@Override
-	public boolean onRequestLogin(Object json, String method,
+	public boolean onRequestLogin(Object json, String url,
 			Map<String, Object> paramMap) {
 		return false;
 	}

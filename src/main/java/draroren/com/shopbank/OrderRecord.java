@@ -256,23 +256,23 @@ public class OrderRecord extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+    public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
+        String dataStr = response.toString();
         if (url.contains("app/pageSuppOrder..htm")) {
             // Stops the pull spinner whatever the body holds.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(dataStr)) {
                 // A body without a "page" key, or one that fails to parse, is dropped silently and
                 // the list stays as it was.
                 try {
                     JSONObject jsonObject = new JSONObject(
-                            schoolListStr);
-                    String sss = jsonObject.getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(sss,
+                            dataStr);
+                    String pageStr = jsonObject.getString("page");
+                    OrderRecordBeanList orderRecordBeanList = JSON.parseObject(pageStr,
                             OrderRecordBeanList.class);
-                    if (subjects != null) {
-                        int nowPages = subjects.getNowPage();
-                        List<OrderRecordBean> listP = subjects.getList();
+                    if (orderRecordBeanList != null) {
+                        int nowPages = orderRecordBeanList.getNowPage();
+                        List<OrderRecordBean> listP = orderRecordBeanList.getList();
                         // The first response fills an empty list without touching orderMaxID. The
                         // baseline is therefore taken on the second page-1 response, and
                         // announcements start from the third.
@@ -304,14 +304,14 @@ public class OrderRecord extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onFailResponse(Object response, String url, Map<String, Object> map2) {
+    public void onFailResponse(Object response, String url, Map<String, Object> map) {
         if (url.contains("app/pageSuppOrder..htm")) {
             refresh_lv_order_record.onRefreshComplete();
         }
     }
 
     @Override
-    public boolean onRequestLogin(Object response, String url, Map<String, Object> map2) {
+    public boolean onRequestLogin(Object response, String url, Map<String, Object> map) {
         return false;
     }
 

@@ -182,18 +182,18 @@ public class Register extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+    public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
+        String dataStr = response.toString();
         // Replies are routed by a substring of the request url. Replies whose url contains neither
         // checked url are dropped.
         if (url.contains(LoginUtil.URLREGISTER)) {
-            if (!StringUtil.isNullorEmpty(schoolListStr)) {
+            if (!StringUtil.isNullorEmpty(dataStr)) {
                 // The screen closes before the uid is read, so a body without "uid" still ends the
                 // flow; only the follow-up submitSuPP is skipped.
                 finish();
                 try {
                     JSONObject jsonObject = new JSONObject(
-                            schoolListStr);
+                            dataStr);
                     String uid = jsonObject.getString("uid");
 
                     submitSuPP(uid);
@@ -215,13 +215,13 @@ public class Register extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onFailResponse(Object response, String url, Map<String, Object> map2) {
+    public void onFailResponse(Object response, String url, Map<String, Object> map) {
         // Dismissed for every failed request, including the code request, which never showed it.
         loadingUpView.dismiss();
     }
 
     @Override
-    public boolean onRequestLogin(Object response, String url, Map<String, Object> map2) {
+    public boolean onRequestLogin(Object response, String url, Map<String, Object> map) {
         return false;
     }
 

@@ -180,15 +180,15 @@ public class ShopDetail extends Activity implements View.OnClickListener,HttpInt
 	@Override
 	public void onSuccessResponse(Object object, String url,
 			Map<String, Object> params) {
-		String schoolListStr = object.toString();
+		String dataStr = object.toString();
 		// A reply for a screen already destroyed (closed or rotated) is dropped; Glide refuses it.
 		if (url.contains(Contants.URLSUPPINFO) && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
 			// An empty body or an unparsable result leaves the current views and goods untouched.
-			if (!StringUtils.isEmpty(schoolListStr)) {
-				ShopDetailObjectBean subjects = JSON.parseObject(
-						schoolListStr, ShopDetailObjectBean.class);
-				if (subjects != null) {
-					shopBean = subjects.getInfo();
+			if (!StringUtils.isEmpty(dataStr)) {
+				ShopDetailObjectBean objectBean = JSON.parseObject(
+						dataStr, ShopDetailObjectBean.class);
+				if (objectBean != null) {
+					shopBean = objectBean.getInfo();
 					shopBean.setSuppId(suppID);
 					// The grid's list and adapter are replaced on every response rather than
 					// updated in place.

@@ -193,18 +193,18 @@ public class BillFragment extends Fragment implements View.OnClickListener,HttpI
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String schoolListStr = response.toString();
+        String dataStr = response.toString();
         // BaseRequest reports every request through this callback, so only the bill URL is handled
         // here.
         if (url.contains("app/suppBill..htm")) {
             // An empty body leaves the previous figures on screen.
-            if(!StringUtils.isEmpty(schoolListStr)){
+            if(!StringUtils.isEmpty(dataStr)){
                 // Both parse failures and null fields inside setViews end up in the empty catch
                 // below, with no message to the user.
                 try {
-                        BillObjectBean.AllBillObjectBean subjects = JSON.parseObject(schoolListStr, BillObjectBean.AllBillObjectBean.class);
-                        if (subjects != null) {
-                            setViews(subjects);
+                        BillObjectBean.AllBillObjectBean allBillObjectBean = JSON.parseObject(dataStr, BillObjectBean.AllBillObjectBean.class);
+                        if (allBillObjectBean != null) {
+                            setViews(allBillObjectBean);
                         }
 
                 } catch (Exception e) {

@@ -265,20 +265,20 @@ public class BusinessFragment extends Fragment implements View.OnClickListener,H
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String schoolListStr = response.toString();
+        String dataStr = response.toString();
         if (url.contains("app/pageSuppOrder..htm")) {
             // Runs for every response, including polls, so a pull gesture can end as soon as any
             // page-1 reply arrives.
             refresh_lv_order_record.onRefreshComplete();
-            if(!StringUtils.isEmpty(schoolListStr)){
+            if(!StringUtils.isEmpty(dataStr)){
                 try {
                     // The order list sits under the "page" key. If it is missing, a JSONException
                     // lands in the empty catch.
-                    String sss = new JSONObject(schoolListStr).getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(sss, OrderRecordBeanList.class);
-                    if (subjects != null) {
-                        int nowPages = subjects.getNowPage();
-                        List<OrderRecordBean> listP = subjects.getList();
+                    String pageStr = new JSONObject(dataStr).getString("page");
+                    OrderRecordBeanList orderRecordBeanList = JSON.parseObject(pageStr, OrderRecordBeanList.class);
+                    if (orderRecordBeanList != null) {
+                        int nowPages = orderRecordBeanList.getNowPage();
+                        List<OrderRecordBean> listP = orderRecordBeanList.getList();
                         // With data already shown, a page-1 reply without new orders changes
                         // nothing. That keeps polling from discarding pages loaded by pull-up.
                         if(mList.size() > 0){/////////查看有没有没读的数据

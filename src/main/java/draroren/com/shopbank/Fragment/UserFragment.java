@@ -214,17 +214,17 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
     }
 
     @Override
-    public boolean onRequestLogin(Object response, String className, Map<String, Object> parms) {
+    public boolean onRequestLogin(Object response, String url, Map<String, Object> parms) {
         // Returning false leaves the login check to the caller.
         return false;
     }
 
     @Override
-    public void onSuccessResponse(Object response, String className, Map<String, Object> parms) {
+    public void onSuccessResponse(Object response, String url, Map<String, Object> parms) {
         String str = response.toString();
-        // Replies are routed by checking whether className contains the request URL. A reply that
+        // Replies are routed by their request URL. A reply that
         // arrives after the fragment left its activity, as on rotation, is dropped.
-        if (className.contains(Contants.URLSUPPINFO) && isAdded()){
+        if (url.contains(Contants.URLSUPPINFO) && isAdded()){
             if (!StringUtils.isEmpty(str)) {
 
                 ShopDetailObjectBean objectBean = JSON.parseObject(str, ShopDetailObjectBean.class);
@@ -250,7 +250,7 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
      * Failures leave the views showing whatever the last successful reply set.
      */
     @Override
-    public void onFailResponse(Object response, String className, Map<String, Object> parms) {
+    public void onFailResponse(Object response, String url, Map<String, Object> parms) {
 
     }
 }

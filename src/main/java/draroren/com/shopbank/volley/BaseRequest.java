@@ -42,8 +42,8 @@ public class BaseRequest {
                             // flag 1 is success; a missing data field reaches the listener as an
                             // empty string.
                             if (response.getInt("flag") == 1) {
-                                String jso = response.has("data") ? response.getString("data") : "";
-                                listener.onSuccessResponse(jso, url, object);
+                                String data = response.has("data") ? response.getString("data") : "";
+                                listener.onSuccessResponse(data, url, object);
                             } else if (response.getInt("flag") == 999) {
                                 // Login required: open the login screen unless the listener handles it
                                 if (islogin && !listener.onRequestLogin(response, url, object)) {

@@ -6,9 +6,9 @@ public interface HttpInterface {
     /**
      * Return true to keep BaseRequest from opening the login screen.
      */
-    boolean onRequestLogin(Object obj, String str, Map<String, Object> map);
+    boolean onRequestLogin(Object response, String url, Map<String, Object> map);
 
-    void onSuccessResponse(Object obj, String str, Map<String, Object> map);
+    void onSuccessResponse(Object response, String url, Map<String, Object> map);
 
-    void onFailResponse(Object obj, String str, Map<String, Object> map);
+    void onFailResponse(Object response, String url, Map<String, Object> map);
 }
