@@ -222,8 +222,8 @@ public class UserFragment extends Fragment implements View.OnClickListener, Http
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> parms) {
         String str = response.toString();
-        // Replies are routed by their request URL. A reply that
-        // arrives after the fragment left its activity, as on rotation, is dropped.
+        // Replies are routed by their request URL. A reply that arrives after the fragment left its
+        // activity, as on rotation, is dropped.
         if (url.contains(Contants.URLSUPPINFO) && isAdded()){
             if (!StringUtils.isEmpty(str)) {
 
